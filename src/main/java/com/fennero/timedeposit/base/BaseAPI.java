@@ -12,7 +12,7 @@ public abstract class BaseAPI extends OneAPI {
 
     @Override
     protected String getHostname() {
-        return "http://203.0.113.10/timedeposit";
+        return System.getProperty("timedeposit.host", "http://203.0.113.10/timedeposit");
     }
 
     @Override public void putInputs() throws Exception {

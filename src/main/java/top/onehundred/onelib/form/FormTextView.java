@@ -26,7 +26,7 @@ public class FormTextView extends FormView {
 
     @Override
     int getLayoutId() {
-        return 0;
+        return R.layout.form_text_view;
     }
 
     /**
@@ -44,6 +44,7 @@ public class FormTextView extends FormView {
 
     @Override
     void initView(View view) {
+        editText = view.findViewById(R.id.et_form);
         editText.setInputType(inputType);
 
     }

@@ -1,0 +1,108 @@
+package com.fennero.timedeposit;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.fennero.timedeposit.base.BaseActivity;
+import com.fennero.timedeposit.common.BusEvent;
+import com.fennero.timedeposit.main.CalendarFragment;
+import com.fennero.timedeposit.main.ChallengeFragment;
+import com.fennero.timedeposit.main.RankFragment;
+import com.fennero.timedeposit.main.UserCenterFragment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class MainActivity extends BaseActivity {
+
+    @BindView(R.id.rg_tabs)
+    RadioGroup rgTabs;
+    @BindView(R.id.tab_challenge)
+    RadioButton tabChallenge;
+    @BindView(R.id.tab_calendar)
+    RadioButton tabCalendar;
+    @BindView(R.id.tab_rank)
+    RadioButton tabRank;
+    @BindView(R.id.tab_uc)
+    RadioButton tabUc;
+
+    Fragment[] fragments;
+    RadioButton[] tabs;
+    int current = -1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        ButterKnife.bind(this);
+        EventBus.getDefault().register(this);
+
+        tabs = new RadioButton[]{tabChallenge, tabCalendar, tabRank, tabUc};
+        fragments = new Fragment[]{new ChallengeFragment(), new CalendarFragment(), new RankFragment(), new UserCenterFragment()};
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        for (int i = 0; i < fragments.length; i++) {
+            Fragment old = fm.findFragmentByTag("tab" + i);
+            if (old != null)
+                fragments[i] = old;
+            else
+                ft.add(R.id.fl_content, fragments[i], "tab" + i);
+            if (i == 0)
+                ft.show(fragments[i]);
+            else
+                ft.hide(fragments[i]);
+        }
+        ft.commitNow();
+        current = 0;
+        tabChallenge.setChecked(true);
+
+        rgTabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                for (int i = 0; i < tabs.length; i++) {
+                    if (tabs[i].getId() == checkedId)
+                        showTab(i);
+                }
+            }
+        });
+    }
+
+    public void showTab(int index) {
+        if (index < 0 || index >= fragments.length)
+            return;
+        if (index != current) {
+            getSupportFragmentManager().beginTransaction()
+                    .hide(fragments[current])
+                    .show(fragments[index])
+                    .commitNow();
+            current = index;
+        }
+        tabs[index].setChecked(true);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(BusEvent event) {
+        switch (event.what) {
+            case BusEvent.EVENT_LOGOUT:
+                showTab(0);
+                break;
+            case BusEvent.EVENT_MENU:
+                showTab(event.arg);
+                break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+}

@@ -1,0 +1,7 @@
+package top.onehundred.android.oneapi;
+
+public interface APIListener {
+    void onSuccess();
+
+    void onError(int code, String msg);
+}

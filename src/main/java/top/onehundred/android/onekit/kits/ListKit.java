@@ -1,0 +1,4 @@
+package top.onehundred.android.onekit.kits;
+
+public class ListKit {
+}
