@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -12,6 +13,7 @@ import butterknife.ButterKnife;
 
 import com.fennero.timedeposit.base.BaseActivity;
 import com.fennero.timedeposit.common.BusEvent;
+import com.fennero.timedeposit.common.Navi;
 import com.fennero.timedeposit.main.CalendarFragment;
 import com.fennero.timedeposit.main.ChallengeFragment;
 import com.fennero.timedeposit.main.RankFragment;
@@ -63,6 +65,15 @@ public class MainActivity extends BaseActivity {
         ft.commitNow();
         current = 0;
         tabChallenge.setChecked(true);
+
+        // 长按“挑战”进入测试页
+        tabChallenge.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                Navi.toTest(MainActivity.this);
+                return true;
+            }
+        });
 
         rgTabs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
