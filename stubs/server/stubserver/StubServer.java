@@ -1,49 +1,26 @@
 // A small working replacement of the app's backend server (and of the Pgyer update-check host), for runs and tests.
 package stubserver;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.alibaba.fastjson.*;
+import com.sun.net.httpserver.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.math.BigDecimal;
-import java.math.RoundingMode;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.security.MessageDigest;
-import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.LocalTime;
-import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
-import java.util.List;
-import java.util.Map;
-import java.util.Random;
-import java.util.Set;
-import java.util.TreeMap;
-import java.util.UUID;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.io.*;
+import java.math.*;
+import java.net.*;
+import java.nio.file.*;
+import java.security.*;
+import java.time.*;
+import java.time.format.*;
+import java.util.*;
+import java.util.concurrent.*;
+import java.util.function.*;
+import java.util.stream.*;
 
-/**
- * Replies are {"code":"200","message":"ok","data":...}; an error is another code with a message.
- * State lives in memory, seeded from stubs/server/seed.json (run from the project root).
- * Money: challengedGold is in fen everywhere, as the app sends it to /pay/weixin (1000 = 10 元), and
- * comes back unchanged; balances, earnings and stake totals are in yuan ("25", "12.50"), kept in fen.
- */
+import static java.nio.charset.StandardCharsets.UTF_8;
+
+// Replies {"code":"200","message":"ok","data":...} or another code and a message. State lives in memory, seeded from
+// stubs/server/seed.json (run from the project root). Money is kept in fen and replied in yuan ("25", "12.50"), except
+// challengedGold: fen, as the app sends it to /pay/weixin.
 public class StubServer {
     static final String DIR = "stubs/server/";
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -53,52 +30,49 @@ public class StubServer {
 
     HttpServer http;
     ExecutorService pool;
-    String buildFile, kickback;
-    JSONObject pay, contents;
-    List<String> backgrounds = new ArrayList<>();
+    JSONObject seed;
+    String lastPrepayId;
     Map<String, User> users = new LinkedHashMap<>();
-    Map<String, String> tokens = new HashMap<>();
     List<Challenge> challenges = new ArrayList<>();
     List<Record> records = new ArrayList<>();
-    Map<String, Order> orders = new LinkedHashMap<>();
-    List<Earning> earnings = new ArrayList<>();
-    String lastPrepayId;
+    Map<String, Challenge> orders = new HashMap<>();
+    Map<User, Map<LocalDate, Long>> earnings = new HashMap<>(); // fen by user and day
     int ids;
-    Random random = new Random();
 
+    // Public fields and setters are read from the seed.
     static class User {
-        String id, openid, userName, photo, province, city, invitationId, linkId, currentLevel, token;
-        String collectionMethod, collectionName, collectionAccount;
-        double distanceNextLevel;
+        public String openid, userName, photo, province, city, invitationId, linkId, currentLevel;
+        public double distanceNextLevel;
+        public int joinDaysAgo;
+        public List<Challenge> challenges;
+        String id, token, collectionMethod, collectionName, collectionAccount;
         LocalDateTime createDate;
         long balance;
+
+        public void setBalance(String yuan) {
+            balance = new BigDecimal(yuan).movePointRight(2).longValue();
+        }
     }
 
+    // Also an order of /pay/weixin, until /pay/notify opens it.
     static class Challenge {
-        String id, openid;
-        int contractDays, challengedGold, state;
-        double dailyTarget;
+        public int contractDays, challengedGold, state, beginDaysAgo;
+        public double dailyTarget;
+        public List<Record> records;
+        String id;
+        User user;
         LocalDate begin;
     }
 
     static class Record {
-        String id, challengeId, openid, contnet = "";
+        public String contnet = "", time = "21:00:00";
+        public int result, daysAgo;
+        public long depositTime;
+        String id;
+        Challenge challenge;
+        User user;
         LocalDate day;
         LocalDateTime createDate, doneDate;
-        int result;
-        long depositTime;
-    }
-
-    static class Order {
-        String openid, challengeId;
-        int contractDays, challengedGold;
-        double dailyTarget;
-    }
-
-    static class Earning {
-        String openid;
-        LocalDate day;
-        long fen;
     }
 
     static class Fail extends RuntimeException {
@@ -112,10 +86,9 @@ public class StubServer {
 
     public static StubServer start(int port) throws IOException {
         StubServer s = new StubServer();
-        s.load(JSON.parseObject(new String(Files.readAllBytes(Paths.get(DIR + "seed.json")), StandardCharsets.UTF_8)));
+        s.load(JSON.parseObject(new String(Files.readAllBytes(Paths.get(DIR + "seed.json")), UTF_8)));
         s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        s.pool = Executors.newCachedThreadPool();
-        s.http.setExecutor(s.pool);
+        s.http.setExecutor(s.pool = Executors.newCachedThreadPool());
         s.http.createContext("/", s::handle);
         s.http.start();
         return s;
@@ -136,473 +109,304 @@ public class StubServer {
     }
 
     public static void main(String[] args) throws IOException {
-        StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println(s.url());
+        System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 8080).url());
     }
 
     void load(JSONObject seed) {
+        this.seed = seed;
         newestVersionCode = seed.getIntValue("newestVersionCode");
-        buildFile = seed.getString("newestBuildFile");
-        kickback = seed.getString("excitationPercentage");
-        pay = seed.getJSONObject("pay");
-        contents = seed.getJSONObject("contents");
-        backgrounds.addAll(seed.getJSONArray("backgrounds").toJavaList(String.class));
         LocalDate today = LocalDate.now();
-        for (Object uo : seed.getJSONArray("users")) {
-            JSONObject j = (JSONObject) uo;
-            User u = new User();
+        for (User u : seed.getJSONArray("users").toJavaList(User.class)) {
             u.id = nextId();
-            u.openid = j.getString("openid");
-            u.userName = j.getString("userName");
-            u.photo = j.getString("photo");
-            u.province = j.getString("province");
-            u.city = j.getString("city");
-            u.invitationId = j.getString("invitationId");
-            u.linkId = j.getString("linkId");
-            u.currentLevel = j.getString("currentLevel");
-            u.distanceNextLevel = j.getDoubleValue("distanceNextLevel");
-            u.createDate = today.minusDays(j.getIntValue("joinDaysAgo")).atTime(9, 30);
-            u.balance = new BigDecimal(j.getString("balance")).movePointRight(2).longValue();
+            u.createDate = today.minusDays(u.joinDaysAgo).atTime(9, 30);
             users.put(u.openid, u);
-            for (Object co : j.getJSONArray("challenges")) {
-                JSONObject k = (JSONObject) co;
-                Challenge c = new Challenge();
-                c.id = nextId();
-                c.openid = u.openid;
-                c.contractDays = k.getIntValue("contractDays");
-                c.dailyTarget = k.getDoubleValue("dailyTarget");
-                c.challengedGold = k.getIntValue("challengedGold");
-                c.begin = today.minusDays(k.getIntValue("beginDaysAgo"));
-                c.state = k.getIntValue("state");
-                challenges.add(c);
-                for (Object ro : k.getJSONArray("records")) {
-                    JSONObject q = (JSONObject) ro;
-                    Record r = new Record();
-                    r.id = nextId();
-                    r.challengeId = c.id;
-                    r.openid = u.openid;
-                    r.day = today.minusDays(q.getIntValue("daysAgo"));
-                    r.result = q.getIntValue("result");
-                    r.depositTime = q.getLongValue("depositTime");
-                    r.contnet = q.getString("contnet");
-                    LocalDateTime done = r.day.atTime(LocalTime.parse(q.containsKey("time") ? q.getString("time") : "21:00:00"));
+            for (Challenge c : u.challenges) {
+                c.user = u;
+                open(c, today.minusDays(c.beginDaysAgo));
+                for (Record r : c.records) {
+                    add(r, c, today.minusDays(r.daysAgo));
+                    LocalDateTime done = r.day.atTime(LocalTime.parse(r.time)), begun = done.minusMinutes(r.depositTime);
                     r.doneDate = r.result == 0 ? null : done;
-                    LocalDateTime begun = done.minusMinutes(r.depositTime);
                     r.createDate = begun.isBefore(r.day.atStartOfDay()) ? r.day.atStartOfDay() : begun;
-                    records.add(r);
                 }
             }
         }
         // The seeded failures' stakes were shared before: they count as earnings, the balances are as seeded.
-        for (Challenge c : challenges) {
-            for (Record r : records) {
-                if (c.state == 2 && r.challengeId.equals(c.id) && r.result == 2) {
-                    share(c, r.day, false);
-                }
-            }
+        for (Record failure : where(records, r -> r.result == 2 && r.challenge.state == 2)) {
+            share(failure.challenge, failure.day, false);
         }
+    }
+
+    void open(Challenge c, LocalDate begin) {
+        c.id = nextId();
+        c.begin = begin;
+        challenges.add(c);
+    }
+
+    void add(Record r, Challenge c, LocalDate day) {
+        r.id = nextId();
+        r.challenge = c;
+        r.user = c.user;
+        r.day = day;
+        records.add(r);
     }
 
     void handle(HttpExchange ex) throws IOException {
-        try {
-            String path = ex.getRequestURI().getPath();
-            if (path.matches("/img/[\\w-]+\\.png")) {
-                sendFile(ex, DIR + path.substring(1), "image/png");
-                return;
-            }
-            if (path.equals("/update/download")) {
-                sendFile(ex, DIR + buildFile, "application/vnd.android.package-archive");
-                return;
-            }
-            Map<String, String> p = params(ex);
-            JSONObject reply;
-            try {
-                synchronized (this) {
-                    reply = route(path, p, ex.getRequestHeaders().getFirst("Authorization"));
-                }
-            } catch (Fail f) {
-                reply = reply(f.code, f.getMessage(), null);
-            } catch (RuntimeException e) {
-                reply = reply("500", "服务器错误：" + e, null);
-            }
-            send(ex, 200, "application/json; charset=utf-8", JSON.toJSONString(reply).getBytes(StandardCharsets.UTF_8));
-        } finally {
-            ex.close();
+        String path = ex.getRequestURI().getPath();
+        boolean image = path.matches("/img/[\\w-]+\\.png");
+        Path file = Paths.get(DIR + (image ? path.substring(1) : seed.getString("newestBuildFile")));
+        if (image || path.equals("/update/download")) {
+            boolean found = Files.isRegularFile(file);
+            String type = !found ? "text/plain; charset=utf-8" : image ? "image/png" : "application/vnd.android.package-archive";
+            send(ex, found ? 200 : 404, type, found ? Files.readAllBytes(file) : "not found".getBytes(UTF_8));
+            return;
         }
+        Map<String, String> p = params(ex);
+        JSONObject reply;
+        try {
+            reply = route(path, p, ex.getRequestHeaders().getFirst("Authorization"));
+        } catch (Fail f) {
+            reply = obj("code", f.code, "message", f.getMessage());
+        } catch (RuntimeException e) {
+            reply = obj("code", "500", "message", "服务器错误：" + e);
+        }
+        send(ex, 200, "application/json; charset=utf-8", JSON.toJSONString(reply).getBytes(UTF_8));
     }
 
-    JSONObject route(String path, Map<String, String> p, String token) {
+    synchronized JSONObject route(String path, Map<String, String> p, String token) {
         switch (path) {
-            case "/update/check":
-                // Read directly by the Pgyer replacement: no code/data wrapper.
+            case "/update/check": // read directly by the Pgyer replacement: no code/data wrapper
                 return obj("versionCode", newestVersionCode, "downloadURL", url() + "/update/download");
-            case "/api/user/login":
-                return login(p);
-            case "/api/user/appGetDepositMainInfo":
-                return ok("result", mainInfo());
+            case "/api/user/login": return login(p);
+            case "/api/user/appGetDepositMainInfo": return ok("result", mainInfo());
             case "/api/content/appContentlistData":
-                Object text = contents.get(p.get("type"));
-                if (text == null) {
-                    throw new Fail("400", "没有该类型的内容");
-                }
-                JSONArray list = new JSONArray();
-                list.add(obj("content", text));
-                return ok("result", list);
-            case "/api/rankingList":
-                return ranking(p.containsKey("type") ? p.get("type") : "1");
+                Object text = seed.getJSONObject("contents").get(p.get("type"));
+                check(text != null, "没有该类型的内容");
+                return ok("result", Collections.singletonList(obj("content", text)));
+            case "/api/rankingList": return ranking(p.getOrDefault("type", "1"));
             case "/api/getRandomImg":
-                return ok("imgUrl", url() + backgrounds.get(random.nextInt(backgrounds.size())));
-            case "/pay/notify":
-                return paid(p.get("prepayid"));
-            case "/api/user/appGetUserInfo":
-                return ok("result", userInfo(me(token)));
-            case "/api/currentChallenge":
-                Challenge c = running(me(token));
-                return c == null ? ok() : ok("currentChallenge", challengeJson(c));
-            case "/pay/weixin":
-                return order(me(token), p);
-            case "/api/beginChallenge":
-                return begin(me(token), p.get("id"));
-            case "/api/updateChallengeStatus":
-                return update(me(token), p);
-            case "/api/punchCardRecord/getDepositCalendar":
-                return calendar(me(token), p);
-            case "/api/punchCardRecord/getAttendanceRecordList":
-                return recordList(me(token));
-            case "/api/lastChallengeRecord":
-                return lastChallenge(me(token));
-            case "/api/user/appFriendRanklistData":
-                return friends(me(token));
-            case "/api/cashRecord/save":
-                return cash(me(token), p);
-            default:
-                throw new Fail("404", "接口不存在");
+                JSONArray backgrounds = seed.getJSONArray("backgrounds");
+                return ok("imgUrl", url() + backgrounds.get((int) (Math.random() * backgrounds.size())));
+            case "/pay/notify": return paid(p.get("prepayid"));
+            case "/api/user/appGetUserInfo": return ok("result", userInfo(me(token)));
+            case "/api/currentChallenge": return current(me(token));
+            case "/pay/weixin": return order(me(token), p);
+            case "/api/beginChallenge": return begin(me(token), p.get("id"));
+            case "/api/updateChallengeStatus": return update(me(token), p);
+            case "/api/punchCardRecord/getDepositCalendar": return calendar(me(token), p);
+            case "/api/punchCardRecord/getAttendanceRecordList": return recordList(me(token));
+            case "/api/lastChallengeRecord": return lastChallenge(me(token));
+            case "/api/user/appFriendRanklistData": return friends(me(token));
+            case "/api/cashRecord/save": return cash(me(token), p);
+            default: throw new Fail("404", "接口不存在");
         }
     }
 
     User me(String token) {
-        User u = token == null ? null : users.get(tokens.get(token));
-        if (u == null) {
-            throw new Fail("401", "请先登录");
-        }
-        return u;
+        return users.values().stream().filter(u -> u.token != null && u.token.equals(token)).findFirst()
+                .orElseThrow(() -> new Fail("401", "请先登录"));
     }
 
     JSONObject login(Map<String, String> p) {
-        String openid = p.get("openid");
-        if (empty(openid)) {
-            throw new Fail("400", "缺少openid，请重新授权登录");
-        }
+        String openid = given(p.get("openid"), null);
+        check(openid != null, "缺少openid，请重新授权登录");
         User u = users.get(openid);
         if (u == null) {
             u = new User();
             u.id = nextId();
             u.openid = openid;
             u.createDate = LocalDateTime.now().withNano(0);
-            Set<String> taken = new HashSet<>();
-            for (User v : users.values()) {
-                taken.add(v.linkId);
-            }
-            for (int n = 1001; u.linkId == null; n++) {
-                u.linkId = taken.contains("TD" + n) ? null : "TD" + n;
-            }
+            u.linkId = IntStream.iterate(1001, n -> n + 1).mapToObj(n -> "TD" + n)
+                    .filter(link -> find(users.values(), v -> link.equals(v.linkId)) == null).findFirst().get();
             users.put(openid, u);
         }
-        u.userName = empty(p.get("userName")) ? u.userName : p.get("userName");
-        u.province = empty(p.get("province")) ? u.province : p.get("province");
-        u.city = empty(p.get("city")) ? u.city : p.get("city");
-        u.photo = empty(p.get("photo")) ? u.photo : p.get("photo");
-        tokens.remove(u.token);
+        u.userName = given(p.get("userName"), u.userName);
+        u.province = given(p.get("province"), u.province);
+        u.city = given(p.get("city"), u.city);
+        u.photo = given(p.get("photo"), u.photo);
         u.token = UUID.randomUUID().toString().replace("-", "");
-        tokens.put(u.token, openid);
         return ok("result", obj("token", u.token));
     }
 
     JSONObject userInfo(User u) {
-        int fewer = 0, count = 0;
-        for (User v : users.values()) {
-            fewer += minutes(v, null) < minutes(u, null) ? 1 : 0;
-        }
-        for (Challenge c : challenges) {
-            count += c.openid.equals(u.openid) ? 1 : 0;
-        }
+        int fewer = where(users.values(), v -> minutes(v, null) < minutes(u, null)).size();
         return obj("id", u.id, "token", u.token, "openid", u.openid, "userName", u.userName, "photo", photo(u),
                 "province", u.province, "city", u.city, "continuousPunchCard", streak(u),
-                "accumulatedDeposit", hours(minutes(u, null)).doubleValue(), "currentState", running(u) == null ? 0 : 1,
-                "accumulatedEarning", yuan(earned(u, null)), "currentLevel", u.currentLevel,
-                "distanceNextLevel", u.distanceNextLevel, "accumulatedChallenge", count,
-                "createDate", TIME.format(u.createDate), "invitationId", u.invitationId, "balance", yuan(u.balance),
-                "actionForceExceed", String.valueOf(fewer * 100 / users.size()), "collectionMethod", u.collectionMethod,
-                "collectionName", u.collectionName, "collectionAccount", u.collectionAccount);
+                "accumulatedDeposit", Double.valueOf(hours(minutes(u, null))), "currentState", running(u) == null ? 0 : 1,
+                "accumulatedEarning", yuan(earned(u, null)), "currentLevel", u.currentLevel, "distanceNextLevel", u.distanceNextLevel,
+                "accumulatedChallenge", where(challenges, c -> c.user == u).size(), "createDate", TIME.format(u.createDate),
+                "invitationId", u.invitationId, "balance", yuan(u.balance), "actionForceExceed", "" + fewer * 100 / users.size(),
+                "collectionMethod", u.collectionMethod, "collectionName", u.collectionName, "collectionAccount", u.collectionAccount);
     }
 
     JSONObject mainInfo() {
         LocalDate yesterday = LocalDate.now().minusDays(1);
-        int success = 0, fail = 0, running = 0;
-        long stake = 0;
-        Record first = null;
-        for (Record r : records) {
-            if (r.day.equals(yesterday) && r.result == 1) {
-                success++;
-                first = first == null || r.doneDate.isBefore(first.doneDate) ? r : first;
-            }
-            fail += r.day.equals(yesterday) && r.result == 2 ? 1 : 0;
-        }
-        for (Challenge c : challenges) {
-            if (c.state == 0) {
-                running++;
-                stake += c.challengedGold;
-            }
-        }
-        User rich = null, patient = null;
-        for (User u : users.values()) {
-            rich = rich == null || earned(u, null) > earned(rich, null) ? u : rich;
-            patient = patient == null || minutes(u, null) > minutes(patient, null) ? u : patient;
-        }
-        JSONObject o = obj("sumLastDaySuccessPerson", "" + success, "sumLastDayFailPerson", "" + fail,
-                "sumDayCrash", yuan(stake), "sumDayPerson", "" + running);
-        if (first != null) {
-            User f = users.get(first.openid);
-            o.putAll(obj("firstRecordDate", TIME.format(first.doneDate), "firstRecordPhoto", photo(f), "firstRecordName", f.userName));
-        }
-        if (rich != null) {
-            o.putAll(obj("maxCrash", yuan(earned(rich, null)), "maxCrashPhoto", photo(rich), "maxCrashName", rich.userName,
-                    "maxTime", hoursText(minutes(patient, null)), "maxTimePhoto", photo(patient), "maxTimeName", patient.userName));
-        }
+        List<Record> successes = where(records, r -> r.day.equals(yesterday) && r.result == 1);
+        List<Challenge> running = where(challenges, c -> c.state == 0);
+        JSONObject o = obj("sumLastDaySuccessPerson", "" + successes.size(),
+                "sumLastDayFailPerson", "" + where(records, r -> r.day.equals(yesterday) && r.result == 2).size(),
+                "sumDayCrash", yuan(running.stream().mapToLong(c -> c.challengedGold).sum()), "sumDayPerson", "" + running.size());
+        successes.stream().min(Comparator.comparing(r -> r.doneDate)).ifPresent(first -> o.putAll(obj("firstRecordDate",
+                TIME.format(first.doneDate), "firstRecordPhoto", photo(first.user), "firstRecordName", first.user.userName)));
+        User rich = users.values().stream().max(Comparator.comparingLong(u -> earned(u, null))).get();
+        User patient = users.values().stream().max(Comparator.comparingLong(u -> minutes(u, null))).get();
+        o.putAll(obj("maxCrash", yuan(earned(rich, null)), "maxCrashPhoto", photo(rich), "maxCrashName", rich.userName,
+                "maxTime", hours(minutes(patient, null)), "maxTimePhoto", photo(patient), "maxTimeName", patient.userName));
         return o;
     }
 
+    JSONObject current(User u) {
+        Challenge c = running(u);
+        return ok("currentChallenge", c == null ? null : obj("id", c.id, "openid", u.openid, "userName", u.userName,
+                "contractDays", c.contractDays, "dailyTarget", c.dailyTarget, "challengedGold", c.challengedGold,
+                "beginDate", TIME.format(c.begin.atStartOfDay()), "endDate", TIME.format(c.begin.plusDays(c.contractDays).atStartOfDay()),
+                "challengedState", c.state));
+    }
+
     JSONObject order(User u, Map<String, String> p) {
-        Order o = new Order();
-        o.openid = u.openid;
+        Challenge o = new Challenge();
+        o.user = u;
         o.contractDays = (int) number(p.get("contractDays"));
         o.dailyTarget = number(p.get("dailyTarget"));
         o.challengedGold = (int) number(p.get("challengedGold"));
-        if (o.contractDays <= 0) {
-            throw new Fail("400", "请选择契约天数");
-        }
-        if (o.dailyTarget <= 0) {
-            throw new Fail("400", "请选择每日目标");
-        }
-        if (o.challengedGold <= 0) {
-            throw new Fail("400", "请选择挑战金");
-        }
-        lastPrepayId = "wx" + System.currentTimeMillis() + nextId();
-        orders.put(lastPrepayId, o);
-        JSONObject req = obj("appid", pay.getString("appid"), "partnerid", pay.getString("partnerid"),
+        check(o.contractDays > 0, "请选择契约天数");
+        check(o.dailyTarget > 0, "请选择每日目标");
+        check(o.challengedGold > 0, "请选择挑战金");
+        orders.put(lastPrepayId = "wx" + System.currentTimeMillis() + nextId(), o);
+        JSONObject pay = seed.getJSONObject("pay"), req = obj("appid", pay.get("appid"), "partnerid", pay.get("partnerid"),
                 "prepayid", lastPrepayId, "package", "Sign=WXPay", "noncestr", UUID.randomUUID().toString().replace("-", ""),
-                "timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-        StringBuilder text = new StringBuilder();
-        for (Map.Entry<String, Object> e : new TreeMap<>(req).entrySet()) {
-            text.append(e.getKey()).append('=').append(e.getValue()).append('&');
-        }
-        req.put("sign", md5(text.append("key=").append(pay.getString("key")).toString()));
+                "timestamp", "" + System.currentTimeMillis() / 1000);
+        String text = req.keySet().stream().sorted().map(key -> key + "=" + req.get(key) + "&").collect(Collectors.joining());
+        req.put("sign", md5(text + "key=" + pay.get("key")));
         return ok("data", req.toJSONString());
     }
 
     JSONObject paid(String prepayid) {
-        Order o = prepayid == null ? null : orders.get(prepayid);
-        if (o == null) {
-            throw new Fail("400", "订单不存在");
-        }
-        if (o.challengeId == null) {
-            Challenge c = new Challenge();
-            c.id = nextId();
-            c.openid = o.openid;
-            c.contractDays = o.contractDays;
-            c.dailyTarget = o.dailyTarget;
-            c.challengedGold = o.challengedGold;
-            c.begin = LocalDate.now();
-            c.state = 0;
-            challenges.add(c);
-            o.challengeId = c.id;
-        }
-        return ok("challengeId", o.challengeId);
+        Challenge c = orders.get(prepayid);
+        check(c != null, "订单不存在");
+        if (c.id == null) open(c, LocalDate.now());
+        return ok("challengeId", c.id);
     }
 
     JSONObject begin(User u, String challengeId) {
         Challenge c = challenge(challengeId);
-        if (c == null || !c.openid.equals(u.openid) || c.state != 0) {
-            throw new Fail("400", "当前没有进行中的挑战");
-        }
+        check(c != null && c.user == u && c.state == 0, "当前没有进行中的挑战");
         LocalDate today = LocalDate.now();
-        for (Record r : records) {
-            if (r.challengeId.equals(c.id) && r.day.equals(today)) {
-                return ok("punchCardRecordId", r.id);
-            }
+        Record r = find(records, x -> x.challenge == c && x.day.equals(today));
+        if (r == null) {
+            r = new Record();
+            add(r, c, today);
+            r.createDate = LocalDateTime.now().withNano(0);
         }
-        Record r = new Record();
-        r.id = nextId();
-        r.challengeId = c.id;
-        r.openid = u.openid;
-        r.day = today;
-        r.createDate = LocalDateTime.now().withNano(0);
-        records.add(r);
         return ok("punchCardRecordId", r.id);
     }
 
     JSONObject update(User u, Map<String, String> p) {
-        Record r = null;
-        for (Record x : records) {
-            r = x.id.equals(p.get("id")) && x.openid.equals(u.openid) ? x : r;
-        }
-        if (r == null) {
-            throw new Fail("400", "打卡记录不存在");
-        }
+        Record r = find(records, x -> x.id.equals(p.get("id")) && x.user == u);
+        check(r != null, "打卡记录不存在");
         int result = (int) number(p.get("result"));
-        if (result != 1 && result != 2) {
-            throw new Fail("400", "打卡结果错误");
-        }
+        check(result == 1 || result == 2, "打卡结果错误");
         r.result = result;
         r.depositTime = (long) number(p.get("depositTime"));
-        r.contnet = p.get("contnet") == null ? "" : p.get("contnet");
+        r.contnet = p.getOrDefault("contnet", "");
         r.doneDate = LocalDateTime.now().withNano(0);
-        Challenge c = challenge(r.challengeId);
+        Challenge c = r.challenge;
         if (c.state == 0 && result == 2) {
             c.state = 2;
             share(c, r.day, true);
         } else if (c.state == 0 && !r.day.isBefore(c.begin.plusDays(c.contractDays - 1))) {
             c.state = 1;
-            users.get(c.openid).balance += c.challengedGold;
+            u.balance += c.challengedGold;
         }
         return ok();
     }
 
-    /** A failed challenge's stake goes in equal parts to the users who succeeded on that day. */
+    // A failed challenge's stake goes in equal parts to the users who succeeded on that day.
     void share(Challenge c, LocalDate day, boolean pay) {
-        Set<String> winners = new LinkedHashSet<>();
-        for (Record r : records) {
-            if (r.day.equals(day) && r.result == 1 && !r.openid.equals(c.openid)) {
-                winners.add(r.openid);
-            }
-        }
-        for (String w : winners) {
-            Earning e = new Earning();
-            e.openid = w;
-            e.day = day;
-            e.fen = c.challengedGold / winners.size();
-            earnings.add(e);
-            users.get(w).balance += pay ? e.fen : 0;
+        Set<User> winners = where(records, r -> r.day.equals(day) && r.result == 1 && r.user != c.user)
+                .stream().map(r -> r.user).collect(Collectors.toSet());
+        for (User w : winners) {
+            long fen = c.challengedGold / winners.size();
+            earnings.computeIfAbsent(w, k -> new HashMap<>()).merge(day, fen, Long::sum);
+            w.balance += pay ? fen : 0;
         }
     }
 
     JSONObject calendar(User u, Map<String, String> p) {
         Challenge c = challenge(p.get("challengeId"));
         int year = (int) number(p.get("year")), month = (int) number(p.get("month"));
-        if (c == null || !c.openid.equals(u.openid)) {
-            throw new Fail("400", "挑战不存在");
+        check(c != null && c.user == u, "挑战不存在");
+        check(year >= 1 && month >= 1 && month <= 12, "日期错误");
+        List<JSONObject> days = new ArrayList<>();
+        for (LocalDate d = LocalDate.of(year, month, 1); d.getMonthValue() == month; d = d.plusDays(1)) {
+            LocalDate day = d;
+            Record r = find(records, x -> x.challenge == c && x.day.equals(day));
+            boolean outside = d.isBefore(c.begin) || !d.isBefore(c.begin.plusDays(c.contractDays));
+            days.add(obj("depositDay", d.getDayOfMonth(), "depositStatus", outside ? 3 : r == null ? 0 : r.result));
         }
-        if (year < 1 || month < 1 || month > 12) {
-            throw new Fail("400", "日期错误");
-        }
-        int success = 0, fail = 0;
-        for (Record r : records) {
-            success += r.challengeId.equals(c.id) && r.result == 1 ? 1 : 0;
-            fail += r.challengeId.equals(c.id) && r.result == 2 ? 1 : 0;
-        }
-        JSONArray days = new JSONArray();
-        LocalDate first = LocalDate.of(year, month, 1);
-        for (int i = 0; i < first.lengthOfMonth(); i++) {
-            LocalDate d = first.plusDays(i);
-            int status = d.isBefore(c.begin) || !d.isBefore(c.begin.plusDays(c.contractDays)) ? 3 : 0;
-            for (Record r : records) {
-                status = status == 0 && r.challengeId.equals(c.id) && r.day.equals(d) ? r.result : status;
-            }
-            days.add(obj("depositDay", i + 1, "depositStatus", status));
-        }
-        return ok("result", days,
-                "punchCardRecord", obj("successDay", success, "failDay", fail, "readyDay", Math.max(0, c.contractDays - success - fail)),
+        return ok("result", days, "punchCardRecord", tally(c, "successDay", "failDay", "readyDay"),
                 "challenge", obj("contractDays", c.contractDays, "challengedGold", c.challengedGold, "dailyTarget", c.dailyTarget));
     }
 
     JSONObject recordList(User u) {
-        List<Record> mine = new ArrayList<>();
-        for (Record r : records) {
-            if (r.openid.equals(u.openid)) {
-                mine.add(r);
-            }
-        }
-        mine.sort((a, b) -> b.createDate.compareTo(a.createDate) != 0 ? b.createDate.compareTo(a.createDate)
-                : Integer.compare(Integer.parseInt(b.id), Integer.parseInt(a.id)));
-        JSONArray list = new JSONArray();
-        for (Record r : mine) {
-            String label = r.result == 1 ? "成功" : r.result == 2 ? "失败" : "进行中";
-            list.add(obj("openid", r.openid, "year", r.day.getYear(), "month", r.day.getMonthValue(), "resultLabel", label,
-                    "contnet", r.contnet, "depositTime", r.depositTime, "result", r.result, "status", "" + r.result,
-                    "statusName", label, "createDate", TIME.format(r.createDate), "isNewRecord", false));
-        }
-        return ok("result", list);
+        return ok("result", where(records, r -> r.user == u).stream()
+                .sorted(Comparator.comparing((Record r) -> r.createDate).thenComparingInt(r -> Integer.parseInt(r.id)).reversed())
+                .map(r -> {
+                    String label = r.result == 1 ? "成功" : r.result == 2 ? "失败" : "进行中";
+                    return obj("openid", u.openid, "year", r.day.getYear(), "month", r.day.getMonthValue(), "resultLabel", label,
+                            "contnet", r.contnet, "depositTime", r.depositTime, "result", r.result, "status", "" + r.result,
+                            "statusName", label, "createDate", TIME.format(r.createDate), "isNewRecord", false);
+                }).collect(Collectors.toList()));
     }
 
     JSONObject lastChallenge(User u) {
-        Challenge last = null;
-        for (Challenge c : challenges) {
-            last = c.openid.equals(u.openid) ? c : last;
-        }
-        int success = 0, fail = 0;
-        for (Record r : records) {
-            success += last != null && r.challengeId.equals(last.id) && r.result == 1 ? 1 : 0;
-            fail += last != null && r.challengeId.equals(last.id) && r.result == 2 ? 1 : 0;
-        }
-        int noStart = last == null ? 0 : Math.max(0, last.contractDays - success - fail);
-        return ok("challengeRecord", obj("success", success, "fail", fail, "noStart", noStart));
+        Challenge last = find(challenges, c -> c.user == u);
+        return ok("challengeRecord", tally(last == null ? new Challenge() : last, "success", "fail", "noStart"));
+    }
+
+    // The challenge's successful, failed and remaining days, under the given names.
+    JSONObject tally(Challenge c, String success, String fail, String remaining) {
+        int successes = where(records, r -> r.challenge == c && r.result == 1).size();
+        int failures = where(records, r -> r.challenge == c && r.result == 2).size();
+        return obj(success, successes, fail, failures, remaining, Math.max(0, c.contractDays - successes - failures));
     }
 
     JSONObject ranking(String type) {
-        if (!type.equals("1") && !type.equals("2")) {
-            throw new Fail("400", "排行类型错误");
-        }
+        check(type.equals("1") || type.equals("2"), "排行类型错误");
         List<User> list = new ArrayList<>(users.values());
-        if (type.equals("1")) {
-            list.sort((a, b) -> Long.compare(earned(b, null), earned(a, null)));
-        } else {
-            list.sort((a, b) -> Integer.compare(invited(b), invited(a)));
-        }
-        JSONArray items = new JSONArray();
+        list.sort(Comparator.comparingLong((User u) -> type.equals("1") ? earned(u, null) : invitees(u).size()).reversed());
+        List<JSONObject> items = new ArrayList<>();
         for (User u : list) {
             items.add(obj("openid", u.openid, "photo", photo(u), "ranking", "" + (items.size() + 1), "userName", u.userName,
-                    "accumulatedEarning", yuan(earned(u, null)), "invitationAmount", "" + invited(u)));
+                    "accumulatedEarning", yuan(earned(u, null)), "invitationAmount", "" + invitees(u).size()));
         }
-        return ok("excitationPercentage", kickback, "rankingList", items);
+        return ok("excitationPercentage", seed.get("excitationPercentage"), "rankingList", items);
     }
 
-    /** The caller's invited users, most deposit hours first. */
+    // The caller's invited users, most deposit hours first.
     JSONObject friends(User me) {
         LocalDate yesterday = LocalDate.now().minusDays(1);
-        List<User> list = new ArrayList<>();
-        for (User u : users.values()) {
-            if (u.invitationId != null && u.invitationId.equals(me.linkId)) {
-                list.add(u);
-            }
-        }
-        list.sort((a, b) -> Long.compare(minutes(b, null), minutes(a, null)));
-        JSONArray items = new JSONArray();
-        int challenging = 0;
+        List<User> list = invitees(me);
+        list.sort(Comparator.comparingLong((User u) -> minutes(u, null)).reversed());
+        List<JSONObject> items = new ArrayList<>();
         for (User u : list) {
             String state = running(u) == null ? "0" : "1";
-            challenging += running(u) == null ? 0 : 1;
             items.add(obj("openid", u.openid, "userName", u.userName, "photo", photo(u),
-                    "accumulatedDeposit", hoursText(minutes(u, null)), "continuousPunchCard", "" + streak(u),
-                    "lastDayDepositHours", hoursText(minutes(u, yesterday)), "invitationAmount", invited(u),
+                    "accumulatedDeposit", hours(minutes(u, null)), "continuousPunchCard", "" + streak(u),
+                    "lastDayDepositHours", hours(minutes(u, yesterday)), "invitationAmount", invitees(u).size(),
                     "currentState", state, "statusName", state.equals("1") ? "挑战中" : "未挑战", "status", state,
                     "isNewRecord", false, "ranking", items.size() + 1));
         }
-        return ok("result", items, "friendInfo", obj("firendNum", "" + list.size(),
-                "accumulatedEarning", yuan(earned(me, null)), "lastDayCrash", yuan(earned(me, yesterday)), "challengeNum", "" + challenging));
+        return ok("result", items, "friendInfo", obj("firendNum", "" + list.size(), "accumulatedEarning", yuan(earned(me, null)),
+                "lastDayCrash", yuan(earned(me, yesterday)), "challengeNum", "" + where(list, u -> running(u) != null).size()));
     }
 
     JSONObject cash(User u, Map<String, String> p) {
-        String amount = p.get("cashAmount") == null ? "" : p.get("cashAmount").trim();
-        if (!amount.matches("-?\\d{1,9}")) {
-            throw new Fail("400", "提现金额需为整数");
-        }
+        String amount = p.getOrDefault("cashAmount", "").trim();
+        check(amount.matches("-?\\d{1,9}"), "提现金额需为整数");
         long fen = Long.parseLong(amount) * 100;
-        if (fen <= 0) {
-            throw new Fail("400", "提现金额需大于0");
-        }
-        if (fen > u.balance) {
-            throw new Fail("400", "提现金额不能大于余额");
-        }
+        check(fen > 0, "提现金额需大于0");
+        check(fen <= u.balance, "提现金额不能大于余额");
         u.balance -= fen;
         u.collectionMethod = p.get("collectionMethod");
         u.collectionName = p.get("collectionName");
@@ -610,74 +414,38 @@ public class StubServer {
         return ok();
     }
 
-    /** Successful days in a row up to today; today counts once it succeeded, and a failure today breaks the row. */
+    // Successful days in a row up to today; today counts once it succeeded, and a failure today breaks the row.
     int streak(User u) {
         LocalDate d = LocalDate.now();
-        if (has(u, d, 2)) {
-            return 0;
-        }
-        d = has(u, d, 1) ? d : d.minusDays(1);
+        if (has(u, d, 2)) return 0;
         int n = 0;
-        for (; has(u, d, 1); d = d.minusDays(1)) {
-            n++;
-        }
+        for (d = has(u, d, 1) ? d : d.minusDays(1); has(u, d, 1); d = d.minusDays(1)) n++;
         return n;
     }
 
     boolean has(User u, LocalDate day, int result) {
-        for (Record r : records) {
-            if (r.openid.equals(u.openid) && r.day.equals(day) && r.result == result) {
-                return true;
-            }
-        }
-        return false;
+        return find(records, r -> r.user == u && r.day.equals(day) && r.result == result) != null;
     }
 
     long minutes(User u, LocalDate day) {
-        long sum = 0;
-        for (Record r : records) {
-            sum += r.openid.equals(u.openid) && (day == null || r.day.equals(day)) ? r.depositTime : 0;
-        }
-        return sum;
+        return records.stream().filter(r -> r.user == u && (day == null || r.day.equals(day))).mapToLong(r -> r.depositTime).sum();
     }
 
     long earned(User u, LocalDate day) {
-        long sum = 0;
-        for (Earning e : earnings) {
-            sum += e.openid.equals(u.openid) && (day == null || e.day.equals(day)) ? e.fen : 0;
-        }
-        return sum;
+        Map<LocalDate, Long> mine = earnings.getOrDefault(u, Collections.emptyMap());
+        return day == null ? mine.values().stream().mapToLong(fen -> fen).sum() : mine.getOrDefault(day, 0L);
     }
 
-    int invited(User u) {
-        int n = 0;
-        for (User v : users.values()) {
-            n += u.linkId != null && u.linkId.equals(v.invitationId) ? 1 : 0;
-        }
-        return n;
+    List<User> invitees(User u) {
+        return where(users.values(), v -> u.linkId.equals(v.invitationId));
     }
 
     Challenge running(User u) {
-        Challenge found = null;
-        for (Challenge c : challenges) {
-            found = c.openid.equals(u.openid) && c.state == 0 ? c : found;
-        }
-        return found;
+        return find(challenges, c -> c.user == u && c.state == 0);
     }
 
     Challenge challenge(String id) {
-        for (Challenge c : challenges) {
-            if (c.id.equals(id)) {
-                return c;
-            }
-        }
-        return null;
-    }
-
-    JSONObject challengeJson(Challenge c) {
-        return obj("id", c.id, "openid", c.openid, "userName", users.get(c.openid).userName, "contractDays", c.contractDays,
-                "dailyTarget", c.dailyTarget, "challengedGold", c.challengedGold, "beginDate", TIME.format(c.begin.atStartOfDay()),
-                "endDate", TIME.format(c.begin.plusDays(c.contractDays).atStartOfDay()), "challengedState", c.state);
+        return find(challenges, c -> c.id.equals(id));
     }
 
     String photo(User u) {
@@ -688,20 +456,26 @@ public class StubServer {
         return String.valueOf(++ids);
     }
 
-    static BigDecimal hours(long minutes) {
-        return BigDecimal.valueOf(minutes).divide(BigDecimal.valueOf(60), 2, RoundingMode.HALF_UP);
+    static <T> List<T> where(Collection<T> items, Predicate<T> test) {
+        return items.stream().filter(test).collect(Collectors.toList());
     }
 
-    static String hoursText(long minutes) {
-        return hours(minutes).stripTrailingZeros().toPlainString();
+    // The last item that passes the test, or null.
+    static <T> T find(Collection<T> items, Predicate<T> test) {
+        return items.stream().filter(test).reduce((a, b) -> b).orElse(null);
+    }
+
+    static String hours(long minutes) {
+        return BigDecimal.valueOf(minutes).divide(BigDecimal.valueOf(60), 2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
     }
 
     static String yuan(long fen) {
-        return fen % 100 == 0 ? String.valueOf(fen / 100) : BigDecimal.valueOf(fen, 2).toPlainString();
+        return fen % 100 == 0 ? "" + fen / 100 : BigDecimal.valueOf(fen, 2).toPlainString();
     }
 
-    static boolean empty(String s) {
-        return s == null || s.isEmpty() || s.equals("null");
+    // The value, or the fallback when it is missing, empty or "null".
+    static String given(String value, String fallback) {
+        return value == null || value.isEmpty() || value.equals("null") ? fallback : value;
     }
 
     static double number(String s) {
@@ -712,82 +486,50 @@ public class StubServer {
         }
     }
 
+    static void check(boolean ok, String message) {
+        if (!ok) throw new Fail("400", message);
+    }
+
     static String md5(String s) {
         try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02X", b));
-            }
-            return hex.toString();
-        } catch (Exception e) {
+            return String.format("%032X", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes(UTF_8))));
+        } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
     }
 
     static JSONObject obj(Object... keysAndValues) {
         JSONObject o = new JSONObject(true);
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            o.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
+        for (int i = 0; i < keysAndValues.length; i += 2) o.put((String) keysAndValues[i], keysAndValues[i + 1]);
         return o;
     }
 
-    static JSONObject reply(String code, String message, Object data) {
-        return obj("code", code, "message", message, "data", data);
-    }
-
     static JSONObject ok(Object... keysAndValues) {
-        return reply("200", "ok", obj(keysAndValues));
+        return obj("code", "200", "message", "ok", "data", obj(keysAndValues));
     }
 
-    /** GET fields from the query string; POST fields from a form or a JSON body; UTF-8. */
+    // Fields from the query string, then from a form or a JSON body; UTF-8.
     static Map<String, String> params(HttpExchange ex) throws IOException {
         Map<String, String> p = new HashMap<>();
-        form(ex.getRequestURI().getRawQuery(), p);
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        InputStream in = ex.getRequestBody();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            bytes.write(buf, 0, n);
-        }
-        String body = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
-        if (String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).contains("json") && !body.trim().isEmpty()) {
-            for (Map.Entry<String, Object> e : JSON.parseObject(body).entrySet()) {
-                if (e.getValue() != null) {
-                    p.put(e.getKey(), e.getValue().toString());
-                }
+        Scanner scanner = new Scanner(ex.getRequestBody(), "UTF-8").useDelimiter("\\A");
+        String body = scanner.hasNext() ? scanner.next() : "";
+        boolean json = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).contains("json") && !body.trim().isEmpty();
+        for (String pair : (Objects.toString(ex.getRequestURI().getRawQuery(), "") + "&" + (json ? "" : body)).split("&")) {
+            String[] field = pair.split("=", 2);
+            if (!pair.isEmpty()) {
+                p.put(URLDecoder.decode(field[0], "UTF-8"), URLDecoder.decode(field.length > 1 ? field[1] : "", "UTF-8"));
             }
-        } else {
-            form(body, p);
         }
+        if (json) JSON.parseObject(body).forEach((key, value) -> {
+            if (value != null) p.put(key, value.toString());
+        });
         return p;
-    }
-
-    static void form(String text, Map<String, String> p) throws IOException {
-        if (text == null || text.isEmpty()) {
-            return;
-        }
-        for (String pair : text.split("&")) {
-            int i = pair.indexOf('=');
-            String key = i < 0 ? pair : pair.substring(0, i), value = i < 0 ? "" : pair.substring(i + 1);
-            p.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
-        }
-    }
-
-    static void sendFile(HttpExchange ex, String path, String type) throws IOException {
-        File f = new File(path);
-        if (f.isFile()) {
-            send(ex, 200, type, Files.readAllBytes(f.toPath()));
-        } else {
-            send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
-        }
     }
 
     static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
+        ex.getResponseBody().write(body);
+        ex.close();
     }
 }
