@@ -32,7 +32,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ViewHolder
         Record item = list.get(position);
         holder.tvDate.setText(item.createDate);
         holder.tvResult.setText(item.resultLabel);
-        holder.tvTime.setText("存入 " + item.depositTime + " 小时");
+        holder.tvTime.setText("存入 " + (long) item.depositTime + " 分钟");
         holder.tvContent.setText(item.contnet);
     }
 
