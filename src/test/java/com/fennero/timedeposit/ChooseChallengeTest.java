@@ -16,6 +16,8 @@ import com.fennero.timedeposit.api.CurrentChallengeAPI;
 import com.fennero.timedeposit.challenge.ChallengeChooseActivity;
 import com.fennero.timedeposit.common.pay.WXPay;
 import com.fennero.timedeposit.model.CurrentChallenge;
+import com.fennero.timedeposit.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,7 +59,12 @@ public class ChooseChallengeTest extends AppTestBase {
                 assertFalse(choose.isFinishing());
             }
         }
-        WXPay.getInstance().onResp(0);
+        // WeChat answers through the callback activity.
+        PayResp paid = new PayResp();
+        paid.errCode = 0;
+        WXPayEntryActivity callback = Robolectric.buildActivity(WXPayEntryActivity.class).get();
+        callback.onResp(paid);
+        assertTrue(callback.isFinishing());
         assertTrue(showedToast("支付成功"));
         assertTrue(choose.isFinishing());
         assertNull(current());

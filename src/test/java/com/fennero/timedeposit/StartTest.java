@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.fennero.timedeposit.common.BusEvent;
+import com.fennero.timedeposit.common.TestActivity;
 import com.fennero.timedeposit.main.CalendarFragment;
 import com.fennero.timedeposit.main.ChallengeFragment;
 import com.fennero.timedeposit.main.RankFragment;
@@ -38,6 +39,9 @@ public class StartTest extends AppTestBase {
         assertOnlyVisible(main, RankFragment.class);
         BusEvent.post(BusEvent.EVENT_LOGOUT, null);
         assertOnlyVisible(main, ChallengeFragment.class);
+
+        main.findViewById(R.id.tab_challenge).performLongClick();
+        startNext(TestActivity.class);
     }
 
     private void assertOnlyVisible(MainActivity main, Class<?> type) {
