@@ -35,6 +35,10 @@ public class ChallengeTabTest extends AppTestBase {
         assertEquals("微信授权登录", start.getText().toString());
         click(start);
         assertTrue(showedToast("请勾选同意用户服务及隐私协议"));
+        click(main.findViewById(R.id.tv_protocol));
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertTrue(page.getDataString().contains("shouquan"));
 
         click(main.findViewById(R.id.cb_protocol));
         click(start);
