@@ -49,22 +49,18 @@ public class MainActivity extends BaseActivity {
 
         tabs = new RadioButton[]{tabChallenge, tabCalendar, tabRank, tabUc};
         fragments = new Fragment[]{new ChallengeFragment(), new CalendarFragment(), new RankFragment(), new UserCenterFragment()};
+        // 各页在第一次显示时才加入, 之后以 hide/show 切换
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         for (int i = 0; i < fragments.length; i++) {
             Fragment old = fm.findFragmentByTag("tab" + i);
-            if (old != null)
+            if (old != null) {
                 fragments[i] = old;
-            else
-                ft.add(R.id.fl_content, fragments[i], "tab" + i);
-            if (i == 0)
-                ft.show(fragments[i]);
-            else
-                ft.hide(fragments[i]);
+                ft.hide(old);
+            }
         }
         ft.commitNow();
-        current = 0;
-        tabChallenge.setChecked(true);
+        showTab(0);
 
         // 长按“挑战”进入测试页
         tabChallenge.setOnLongClickListener(new View.OnLongClickListener() {
@@ -87,15 +83,17 @@ public class MainActivity extends BaseActivity {
     }
 
     public void showTab(int index) {
-        if (index < 0 || index >= fragments.length)
+        if (index < 0 || index >= fragments.length || index == current)
             return;
-        if (index != current) {
-            getSupportFragmentManager().beginTransaction()
-                    .hide(fragments[current])
-                    .show(fragments[index])
-                    .commitNow();
-            current = index;
-        }
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        if (current >= 0)
+            ft.hide(fragments[current]);
+        if (fragments[index].isAdded())
+            ft.show(fragments[index]);
+        else
+            ft.add(R.id.fl_content, fragments[index], "tab" + index);
+        ft.commitNow();
+        current = index;
         tabs[index].setChecked(true);
     }
 

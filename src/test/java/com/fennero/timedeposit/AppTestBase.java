@@ -1,14 +1,18 @@
 package com.fennero.timedeposit;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.TextView;
 
 import com.fennero.timedeposit.api.LoginAPI;
 import com.fennero.timedeposit.api.UserInfoAPI;
@@ -34,6 +38,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 import top.onehundred.android.oneapi.APIListener;
+import top.onehundred.android.oneapi.OneAPI;
 
 /**
  * Starts the stub server for each test and does the host's parts: pointing the app at the server,
@@ -85,32 +90,35 @@ public abstract class AppTestBase {
         LoginAPI api = new LoginAPI();
         api.openid = openid;
         api.userName = name;
-        final boolean[] done = new boolean[2];
+        call(api);
+        call(new UserInfoAPI());
+    }
+
+    /** Posts one of the app's API calls and waits for its success. */
+    protected <T extends OneAPI> T call(T api) throws Exception {
+        boolean[] r = new boolean[2];
         api.post(new APIListener() {
             @Override
             public void onSuccess() {
-                new UserInfoAPI().post(new APIListener() {
-                    @Override
-                    public void onSuccess() {
-                        done[0] = true;
-                    }
-
-                    @Override
-                    public void onError(int code, String msg) {
-                        done[1] = true;
-                    }
-                });
+                r[0] = true;
             }
 
             @Override
             public void onError(int code, String msg) {
-                done[1] = true;
+                r[1] = true;
             }
         });
-        await(() -> done[0] || done[1]);
-        if (!done[0]) {
-            fail("login failed");
-        }
+        await(() -> r[0] || r[1]);
+        assertTrue(r[0]);
+        return api;
+    }
+
+    /** Starts the launcher activity and, for a stored user, waits for its automatic login. */
+    protected MainActivity launch() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView start = main.findViewById(R.id.btn_start);
+        await(() -> !"正在加载...".equals(start.getText().toString()));
+        return main;
     }
 
     /** What Android does on bindService: create the service and hand its binder over. */
@@ -138,6 +146,26 @@ public abstract class AppTestBase {
 
     protected Dialog dialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    protected String message() {
+        TextView m = dialog() == null ? null : dialog().findViewById(android.R.id.message);
+        return m == null ? null : m.getText().toString();
+    }
+
+    protected void confirm() {
+        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of the views with these ids, joined by spaces. */
+    protected static String texts(Object parent, int... ids) {
+        String[] t = new String[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            View v = parent instanceof View ? (View) parent : ((Activity) parent).getWindow().getDecorView();
+            t[i] = ((TextView) v.findViewById(ids[i])).getText().toString();
+        }
+        return String.join(" ", t);
     }
 
     /** A form POST of the test's own, e.g. the payment provider's callback. */

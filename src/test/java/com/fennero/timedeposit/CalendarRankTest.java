@@ -4,13 +4,11 @@ import static org.junit.Assert.*;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.CalendarView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.time.LocalDate;
@@ -60,7 +58,7 @@ public class CalendarRankTest extends AppTestBase {
 
     private View tab(String openid, String name, int tab, int index) throws Exception {
         login(openid, name);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch();
         main.findViewById(tab).performClick();
         return main.fragments[index].getView();
     }
@@ -71,13 +69,5 @@ public class CalendarRankTest extends AppTestBase {
             s.append(texts(rv.getChildAt(i), R.id.tv_ranking, R.id.tv_name, R.id.tv_value)).append('|');
         }
         return rv.getAdapter() != null && rv.getAdapter().getItemCount() == 5 ? s.toString() : "";
-    }
-
-    private static String texts(View parent, int... ids) {
-        String[] t = new String[ids.length];
-        for (int i = 0; i < ids.length; i++) {
-            t[i] = ((TextView) parent.findViewById(ids[i])).getText().toString();
-        }
-        return String.join(" ", t);
     }
 }

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,8 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 
-import top.onehundred.android.oneapi.APIListener;
-import top.onehundred.android.oneapi.OneAPI;
 import top.onehundred.android.onekit.ok;
 
 public class ChallengeTimerTest extends AppTestBase {
@@ -65,7 +60,7 @@ public class ChallengeTimerTest extends AppTestBase {
         TextView pause = a.findViewById(R.id.iv_pause);
         pause.performClick();
         await(() -> dialog() != null);
-        press();
+        confirm();
         await(() -> "继续".equals(pause.getText().toString()));
         long frozen = sp().getLong(k("sumTime"), 0);
         Thread.sleep(1200);
@@ -77,7 +72,7 @@ public class ChallengeTimerTest extends AppTestBase {
         await(() -> sp().getLong(k("sumTime"), 0) > frozen);
         assertTrue("paused span not counted", sp().getLong(k("sumTime"), 0) < frozen + 1000);
         pause.performClick();
-        await(() -> "挑战只能暂停一次".equals(msg())); // idles: ButterKnife's click debounce resets
+        await(() -> "挑战只能暂停一次".equals(message())); // idles: ButterKnife's click debounce resets
     }
 
     @Test
@@ -89,8 +84,8 @@ public class ChallengeTimerTest extends AppTestBase {
         assertEquals("消耗一次暂停，继续挑战", toast());
 
         ChallengeStartActivity again = launch(cc);
-        await(() -> "今天挑战已暂停过，无法继续挑战".equals(msg()));
-        press();
+        await(() -> "今天挑战已暂停过，无法继续挑战".equals(message()));
+        confirm();
         await(again::isFinishing);
     }
 
@@ -99,7 +94,7 @@ public class ChallengeTimerTest extends AppTestBase {
         CurrentChallenge cc = loginLin();
         sp().edit().putLong(k("sumFlow"), 10 * 1024 * 5 + 1).commit();
         ChallengeStartActivity a = launch(cc);
-        await(() -> "流量超出范围，挑战结束".equals(msg()));
+        await(() -> "流量超出范围，挑战结束".equals(message()));
         assertEquals(View.GONE, a.findViewById(R.id.iv_pause).getVisibility());
         await(() -> call(new CurrentChallengeAPI()).currentChallenge == null);
     }
@@ -114,8 +109,8 @@ public class ChallengeTimerTest extends AppTestBase {
         await(() -> dialog() != null);
         ViewGroup custom = dialog().findViewById(android.support.v7.appcompat.R.id.custom);
         ((EditText) custom.getChildAt(0)).setText("晚间读书");
-        press();
-        await(() -> "挑战成功记录已提交".equals(msg()));
+        confirm();
+        await(() -> "挑战成功记录已提交".equals(message()));
         Record r = call(new RecordListAPI()).list.get(0);
         assertEquals(1, r.result);
         assertEquals("晚间读书", r.contnet);
@@ -143,22 +138,6 @@ public class ChallengeTimerTest extends AppTestBase {
         return startNext(ChallengeStartActivity.class);
     }
 
-    private <T extends OneAPI> T call(T api) throws Exception {
-        boolean[] r = new boolean[2];
-        api.post(new APIListener() {
-            public void onSuccess() {
-                r[0] = true;
-            }
-
-            public void onError(int code, String msg) {
-                r[1] = true;
-            }
-        });
-        await(() -> r[0] || r[1]);
-        assertTrue(r[0]);
-        return api;
-    }
-
     private SharedPreferences sp() {
         return RuntimeEnvironment.getApplication()
                 .getSharedPreferences("challenges" + User.get().openid, Context.MODE_PRIVATE);
@@ -166,15 +145,5 @@ public class ChallengeTimerTest extends AppTestBase {
 
     private String k(String name) {
         return ok.datetimeKit().calendar2Str(Calendar.getInstance(), "yyyyMMdd") + name;
-    }
-
-    private String msg() {
-        Dialog d = dialog();
-        TextView t = d == null ? null : d.findViewById(android.R.id.message);
-        return t == null ? null : t.getText().toString();
-    }
-
-    private void press() {
-        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 }

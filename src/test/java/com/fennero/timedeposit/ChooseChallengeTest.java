@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowToast.showedToast;
 
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-import top.onehundred.android.oneapi.APIListener;
 
 public class ChooseChallengeTest extends AppTestBase {
 
@@ -67,10 +65,10 @@ public class ChooseChallengeTest extends AppTestBase {
         assertTrue(callback.isFinishing());
         assertTrue(showedToast("支付成功"));
         assertTrue(choose.isFinishing());
-        assertNull(current());
+        assertNull(call(new CurrentChallengeAPI()).currentChallenge);
 
         post("/pay/notify", "prepayid=" + server.lastPrepayId());
-        CurrentChallenge cc = current();
+        CurrentChallenge cc = call(new CurrentChallengeAPI()).currentChallenge;
         assertEquals(7, cc.contractDays);
         assertEquals(1.0, cc.dailyTarget, 0);
         assertEquals(1000, cc.challengedGold);
@@ -85,22 +83,5 @@ public class ChooseChallengeTest extends AppTestBase {
         TextView person = main.findViewById(R.id.tv_sum_day_person);
         await(() -> "4".equals(person.getText().toString()) && !swipe.isRefreshing());
         assertEquals("100", ((TextView) main.findViewById(R.id.tv_sum_day_crash)).getText().toString());
-    }
-
-    private CurrentChallenge current() throws Exception {
-        CurrentChallengeAPI api = new CurrentChallengeAPI();
-        boolean[] done = new boolean[1];
-        api.get(new APIListener() {
-            @Override
-            public void onSuccess() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-            }
-        });
-        await(() -> done[0]);
-        return api.currentChallenge;
     }
 }

@@ -46,6 +46,9 @@ public class StartTest extends AppTestBase {
 
     private void assertOnlyVisible(MainActivity main, Class<?> type) {
         for (Fragment f : main.fragments) {
+            if (!f.isAdded()) {
+                continue;
+            }
             if (f.getClass() == type) {
                 assertFalse(type.getSimpleName(), f.isHidden());
             } else {

@@ -13,7 +13,6 @@ import com.fennero.timedeposit.uc.*;
 import com.fennero.timedeposit.ui.*;
 
 import org.junit.*;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -25,7 +24,7 @@ public class UserCenterTest extends AppTestBase {
     @Before
     public void openUserCentre() throws Exception {
         login("o_seed_linxiaoxia", "林小夏");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch();
         main.findViewById(R.id.tab_uc).performClick();
         page = main.fragments[3].getView();
     }
@@ -123,19 +122,5 @@ public class UserCenterTest extends AppTestBase {
         w.findViewById(R.id.btn_cash).performClick();
         ShadowLooper.idleMainLooper();
         return toast();
-    }
-
-    private String message() {
-        TextView m = dialog() == null ? null : dialog().findViewById(android.R.id.message);
-        return m == null ? null : m.getText().toString();
-    }
-
-    private static String texts(Object parent, int... ids) {
-        String[] t = new String[ids.length];
-        for (int i = 0; i < ids.length; i++) {
-            View v = parent instanceof View ? (View) parent : ((Activity) parent).getWindow().getDecorView();
-            t[i] = ((TextView) v.findViewById(ids[i])).getText().toString();
-        }
-        return String.join(" ", t);
     }
 }
