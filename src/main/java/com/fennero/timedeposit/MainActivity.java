@@ -1,5 +1,6 @@
 package com.fennero.timedeposit;
 
+import android.arch.lifecycle.Lifecycle;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -39,6 +40,7 @@ public class MainActivity extends BaseActivity {
     Fragment[] fragments;
     RadioButton[] tabs;
     int current = -1;
+    boolean loggedOut;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +50,7 @@ public class MainActivity extends BaseActivity {
         EventBus.getDefault().register(this);
 
         tabs = new RadioButton[]{tabChallenge, tabCalendar, tabRank, tabUc};
-        fragments = new Fragment[]{new ChallengeFragment(), new CalendarFragment(), new RankFragment(), new UserCenterFragment()};
+        newTabs();
         // 各页在第一次显示时才加入, 之后以 hide/show 切换
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
@@ -82,6 +84,10 @@ public class MainActivity extends BaseActivity {
         });
     }
 
+    private void newTabs() {
+        fragments = new Fragment[]{new ChallengeFragment(), new CalendarFragment(), new RankFragment(), new UserCenterFragment()};
+    }
+
     public void showTab(int index) {
         if (index < 0 || index >= fragments.length || index == current)
             return;
@@ -92,7 +98,7 @@ public class MainActivity extends BaseActivity {
             ft.show(fragments[index]);
         else
             ft.add(R.id.fl_content, fragments[index], "tab" + index);
-        ft.commitNow();
+        ft.commitNowAllowingStateLoss();
         current = index;
         tabs[index].setChecked(true);
     }
@@ -101,12 +107,32 @@ public class MainActivity extends BaseActivity {
     public void onEvent(BusEvent event) {
         switch (event.what) {
             case BusEvent.EVENT_LOGOUT:
-                showTab(0);
+                // 在其他页面 (如设置) 退出时, 回到本页再重建各页; 挑战页登录失败时已自行复位
+                if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED))
+                    showTab(0);
+                else
+                    loggedOut = true;
                 break;
             case BusEvent.EVENT_MENU:
                 showTab(event.arg);
                 break;
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!loggedOut)
+            return;
+        loggedOut = false;
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        for (Fragment f : fragments)
+            if (f.isAdded())
+                ft.remove(f);
+        ft.commitNowAllowingStateLoss();
+        newTabs();
+        current = -1;
+        showTab(0);
     }
 
     @Override

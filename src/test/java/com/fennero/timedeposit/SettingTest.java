@@ -3,6 +3,8 @@ package com.fennero.timedeposit;
 import static org.junit.Assert.*;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
 
 import com.fennero.timedeposit.model.User;
 import com.fennero.timedeposit.ui.SettingActivity;
@@ -36,11 +38,21 @@ public class SettingTest extends AppTestBase {
     @Test
     public void logoutClearsUserAndReturnsToChallengeTab() throws Exception {
         SettingActivity s = settings();
+        controller.pause().stop();
         click(s.findViewById(R.id.btn_logout));
         confirm();
         assertEquals("null null 林小夏", User.get().openid + " " + User.get().token + " " + User.getUser().userName);
+        assertTrue(s.isFinishing());
+        controller.restart().resume();
         assertEquals(0, main.current);
-        assertTrue(!main.fragments[0].isHidden() && main.fragments[3].isHidden() && s.isFinishing());
+        assertTrue(main.fragments[0].isVisible() && !main.fragments[3].isAdded());
+        Button start = main.findViewById(R.id.btn_start);
+        assertEquals("微信授权登录", start.getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_protocol).getVisibility());
+        click(main.findViewById(R.id.cb_protocol));
+        System.setProperty("wx.uid", "o_seed_linxiaoxia");
+        click(start);
+        await(() -> !"微信授权登录".equals(start.getText().toString()) && User.get().isLogin());
     }
 
     @Test
