@@ -3,7 +3,6 @@
 // answers on the main thread; downLoadApk saves the file as files/update.apk.
 package com.pgyersdk.update;
 
-import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -137,9 +136,7 @@ public class PgyUpdateManager {
             JSONObject json = JSON.parseObject(body);
             final int newest = json.getIntValue("versionCode");
             final AppBean bean = new AppBean(String.valueOf(newest), json.getString("downloadURL"));
-            Application app = ok.app();
-            final int installed = app.getPackageManager()
-                    .getPackageInfo(app.getPackageName(), 0).versionCode;
+            final int installed = ok.appKit().getVersionCode();
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
