@@ -2,6 +2,7 @@ package com.fennero.timedeposit;
 
 import static org.junit.Assert.*;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -9,6 +10,7 @@ import com.haibin.calendarview.Calendar;
 import com.haibin.calendarview.CalendarView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.LocalDate;
@@ -44,6 +46,11 @@ public class CalendarRankTest extends AppTestBase {
     public void calendarWithoutChallengeSaysSo() throws Exception {
         View page = tab("o_seed_zhouxiaoman", "周小满", R.id.tab_calendar, 1);
         await(() -> "当前无挑战".equals(toast()) && "0 0 0".equals(texts(page, R.id.tv_success, R.id.tv_fail, R.id.tv_ready)));
+        ShadowToast.reset();
+        SwipeRefreshLayout swipe = page.findViewById(R.id.swipe);
+        pull(swipe);
+        await(() -> "当前无挑战".equals(toast()));
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.TextView;
 
 import com.fennero.timedeposit.common.BusEvent;
@@ -16,6 +17,7 @@ import com.fennero.timedeposit.main.UserCenterFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 
 public class StartTest extends AppTestBase {
 
@@ -42,6 +44,31 @@ public class StartTest extends AppTestBase {
 
         main.findViewById(R.id.tab_challenge).performLongClick();
         startNext(TestActivity.class);
+    }
+
+    @Test
+    public void homeRefreshStopsOnFailure() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> "3".equals(((TextView) main.findViewById(R.id.tv_sum_day_person)).getText().toString()));
+        System.setProperty("timedeposit.host", "http://127.0.0.1:1");
+        SwipeRefreshLayout swipe = main.findViewById(R.id.swipe);
+        pull(swipe);
+        await(() -> toast() != null && toast().startsWith("网络连接失败"));
+        assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void repliesAfterTheTabsAreDestroyedAreDropped() throws Exception {
+        login("o_seed_linxiaoxia", "林小夏");
+        MainActivity main = launch();
+        main.showTab(1);
+        main.showTab(3);
+        main.showTab(0);
+        controller.pause().stop().destroy();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     private void assertOnlyVisible(MainActivity main, Class<?> type) {

@@ -47,6 +47,10 @@ public class UserCenterTest extends AppTestBase {
     public void walletRulesThenWithdrawalLowersBalance() throws Exception {
         MyWalletActivity w = openRow(0, MyWalletActivity.class);
         assertEquals("25", texts(w, R.id.tv_my_balance));
+        UserInfo.get().balance = null;
+        click(w.findViewById(R.id.tv_cash_all));
+        assertEquals("0", texts(w, R.id.et_money));
+        UserInfo.get().balance = "25";
         assertEquals("请填写支付宝账号", cash(w, "", "", "5"));
         assertEquals("请填写收款人", cash(w, "a@qq.com", "", "5"));
         assertEquals("提现金额不能大于余额", cash(w, "a@qq.com", "林", "26"));

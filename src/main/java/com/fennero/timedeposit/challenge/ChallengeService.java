@@ -57,6 +57,9 @@ public class ChallengeService extends Service implements Runnable {
     public void stopTiming() {
         Log.e(TAG,"停止计时");
         isTiming = false;
+        // Ends the thread at its next sleep, also when it has not started yet and sets isTiming again.
+        if (thread != null)
+            thread.interrupt();
     }
 
     @Override
@@ -103,6 +106,7 @@ public class ChallengeService extends Service implements Runnable {
 
     @Override
     public void onDestroy() {
+        stopTiming();
         stopForeground(true);
 
         super.onDestroy();

@@ -176,7 +176,9 @@ public class ChallengeStartActivity extends BaseActivity implements ChallengeSer
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        binder.stopTiming();
+        // binder is still null when the screen closes before the service connects.
+        if (binder != null)
+            binder.stopTiming();
         unbindService(conn);
     }
 

@@ -117,7 +117,10 @@ public class CalendarFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 // Reloads the month currently shown, reusing the cached challenge id if present.
-                loadData(curYear, curMonth);
+                if (curYear != -1)
+                    loadData(curYear, curMonth);
+                else
+                    swipe.setRefreshing(false);
             }
         });
     }
@@ -132,7 +135,7 @@ public class CalendarFragment extends BaseFragment {
         api.get(new APIListener() {
             @Override
             public void onSuccess() {
-                if (api.currentChallenge != null) {
+                if (api.currentChallenge != null && tvDays != null) {
                     tvDays.setText(""+api.currentChallenge.contractDays);
                     tvMoney.setText(""+api.currentChallenge.challengedGold);
                     // Shows one decimal place, e.g. 2.46 as "2.5".
@@ -152,6 +155,8 @@ public class CalendarFragment extends BaseFragment {
         api.get(new APIListener() {
             @Override
             public void onSuccess() {
+                if (tvSuccess == null)
+                    return;
                 tvSuccess.setText(api.successDay);
                 tvFail.setText(api.failDay);
                 tvReady.setText(api.readyDay);
@@ -184,12 +189,18 @@ public class CalendarFragment extends BaseFragment {
                     challengeId = ccAPI.currentChallenge.id;
                     loadCalendar(year, month);
                 }
-                else showToast("当前无挑战");
+                else {
+                    showToast("当前无挑战");
+                    if (swipe != null)
+                        swipe.setRefreshing(false);
+                }
             }
 
             @Override
             public void onError(int code, String msg) {
                 showToast(msg);
+                if (swipe != null)
+                    swipe.setRefreshing(false);
             }
         });
     }
@@ -203,14 +214,16 @@ public class CalendarFragment extends BaseFragment {
             @Override
             public void onSuccess() {
                 fillData(api);
-                // The spinner is stopped on both success and error.
-                swipe.setRefreshing(false);
+                // The spinner is stopped on both success and error, unless the view is gone.
+                if (swipe != null)
+                    swipe.setRefreshing(false);
             }
 
             @Override
             public void onError(int code, String msg) {
                 ok.dialogKit(getContext()).showCommitDialog("", msg);
-                swipe.setRefreshing(false);
+                if (swipe != null)
+                    swipe.setRefreshing(false);
             }
         });
     }

@@ -158,6 +158,9 @@ public class ChallengeFragment extends BaseFragment {
         api.get(new APIListener() {
             @Override
             public void onSuccess() {
+                // Views are nulled by unbind, so a reply that arrives after onDestroyView is dropped.
+                if (swipe == null)
+                    return;
                 swipe.setRefreshing(false);
                 fillData(api.data);
             }
@@ -165,6 +168,8 @@ public class ChallengeFragment extends BaseFragment {
             @Override
             public void onError(int code, String message) {
                 ok.dialogKit(getContext()).showShortToast(message);
+                if (swipe != null)
+                    swipe.setRefreshing(false);
             }
         });
     }
@@ -188,6 +193,8 @@ public class ChallengeFragment extends BaseFragment {
                     cc = new CurrentChallenge();
                     cc.challengedState = -1;
                 }
+                if (btnStart == null)
+                    return;
                 if (cc.challengedState == 0) {
                     // 正在进行挑战
                     btnStart.setText("开始挑战");
@@ -201,7 +208,7 @@ public class ChallengeFragment extends BaseFragment {
                 showToast(message);
                 // Code 304 is handled as "not in a challenge": the join label is shown instead of
                 // leaving the loading text.
-                if (code == 304) {
+                if (code == 304 && btnStart != null) {
                     cc = new CurrentChallenge();
                     btnStart.setText("同意规则并参与挑战");
                 }
@@ -377,7 +384,8 @@ public class ChallengeFragment extends BaseFragment {
                 loadCurrentChallenge();
                 // The protocol row is hidden only after the user info is loaded; showLoginMessage
                 // shows it again.
-                llProtocol.setVisibility(View.GONE);
+                if (llProtocol != null)
+                    llProtocol.setVisibility(View.GONE);
             }
 
             @Override
@@ -396,6 +404,8 @@ public class ChallengeFragment extends BaseFragment {
         showToast(message);
         Log.e("umeng", "授权：" + message);
         User.logout();
+        if (btnStart == null)
+            return;
         btnStart.setText("微信授权登录");
         llProtocol.setVisibility(View.VISIBLE);
     }

@@ -121,6 +121,9 @@ public class UserCenterFragment extends Fragment {
 
 
     private void fillData() {
+        // Views are nulled by unbind, so a reply that arrives after onDestroyView is dropped.
+        if (tvName == null)
+            return;
         UserInfo info = UserInfo.get();
         tvName.setText(info.userName);
         // A missing level shows as 0.
@@ -143,7 +146,7 @@ public class UserCenterFragment extends Fragment {
             @Override
             public void onSuccess() {
                 // Without friendInfo the earlier count stays on screen.
-                if (api.friendInfo != null) {
+                if (api.friendInfo != null && tvFriendNum != null) {
                     tvFriendNum.setText(api.friendInfo.firendNum + "");
                 }
             }

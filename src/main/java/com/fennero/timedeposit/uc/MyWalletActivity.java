@@ -85,8 +85,9 @@ public class MyWalletActivity extends BaseActivity {
                 break;
             case R.id.tv_cash_all:
                 // The balance is truncated toward zero for the amount field; for example "12.8"
-                // fills 12.
-                int f = (int) Float.parseFloat(UserInfo.get().balance);
+                // fills 12. An empty balance fills 0.
+                String balance = UserInfo.get().balance;
+                int f = ok.stringKit().isEmpty(balance) ? 0 : (int) Float.parseFloat(balance);
                 etMoney.setText("" + f);
                 break;
             case R.id.btn_cash:
@@ -106,11 +107,11 @@ public class MyWalletActivity extends BaseActivity {
             return;
         }
         try {
-            // When both parse as integers, the amount must be above 0 and not above the balance.
-            // An empty balance counts as 0.
+            // When the amount parses as an integer and the balance as a number, the amount must be
+            // above 0 and not above the balance. An empty balance counts as 0.
             int m = Integer.parseInt(etMoney.getText().toString());
             String mb = UserInfo.get().balance;
-            int b = ok.stringKit().isEmpty(mb) ? 0 : Integer.parseInt(UserInfo.get().balance);
+            float b = ok.stringKit().isEmpty(mb) ? 0 : Float.parseFloat(UserInfo.get().balance);
             if (m <= 0) {
                 showToast("提现金额需大于0");
                 return;
