@@ -18,9 +18,8 @@ public class ContentAPI extends BaseAPI {
 
     @Override
     protected void parseOutput(String output) throws Exception {
-        content = output;
         // Only the first item's content is kept. An empty array makes getJSONObject(0) throw.
-        content = JSON.parseArray(getResult(content)).getJSONObject(0).getString("content");
+        content = JSON.parseArray(getResult(output)).getJSONObject(0).getString("content");
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.fennero.timedeposit.api;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.fennero.timedeposit.base.BaseAPI;
 import com.fennero.timedeposit.model.Record;
 
@@ -20,8 +19,6 @@ public class RecordListAPI extends BaseAPI {
     protected void parseOutput(String output) throws Exception {
         // Emptied before parsing, so a failed parse leaves no stale records behind.
         list.clear();
-        JSONObject result = JSON.parseObject(output);
-        result.getString("result");
         list.addAll(JSON.parseArray(getResult(output), Record.class));
     }
 

@@ -62,8 +62,7 @@ public class Navi {
 	 * Builds the intent without starting it, so the caller decides when to launch FAQActivity.
 	 */
 	public static Intent getContentIntent(Context context, int type) {
-		Intent intent;
-		intent = new Intent(context, FAQActivity.class);
+		Intent intent = new Intent(context, FAQActivity.class);
 		intent.putExtra("type", type);
 		return intent;
 	}

@@ -111,7 +111,7 @@ public class CalendarFragment extends BaseFragment {
 
         // The summary panels load once per view; swipe refresh reloads only the month calendar.
         loadMyChallenge();
-        loadLastResord();
+        loadLastRecord();
 
         swipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -150,7 +150,7 @@ public class CalendarFragment extends BaseFragment {
         });
     }
 
-    private void loadLastResord() {
+    private void loadLastRecord() {
         final LastChallengeRecordAPI api = new LastChallengeRecordAPI();
         api.get(new APIListener() {
             @Override
@@ -269,11 +269,11 @@ public class CalendarFragment extends BaseFragment {
     @OnClick(R.id.ll_year_month)
     public void onYearMonthClicked() {
 
-        // DatePicker months are 0-based, hence curMonth-1 here and i1+1 when scrolling back.
+        // DatePicker months are 0-based, hence curMonth-1 here and month+1 when scrolling back.
         new DatePickerDialog(getContext(), new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-                calendarView.scrollToCalendar(i, i1+1, i2);
+            public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
+                calendarView.scrollToCalendar(year, month+1, dayOfMonth);
             }
         }, curYear, curMonth-1, 1).show();
     }

@@ -79,7 +79,7 @@ public class User {
     }
 
     /**
-     * Keeps profile fields, drops openid and token, saves, then posts bus event 1.
+     * Keeps profile fields, drops openid and token, saves, then posts the logout bus event.
      */
     public static void logout() {
         User u = getUser();
@@ -89,6 +89,6 @@ public class User {
         u.openid = null;
         u.token = null;
         setUser(u);
-        BusEvent.post(1, null);
+        BusEvent.post(BusEvent.EVENT_LOGOUT, null);
     }
 }

@@ -111,7 +111,7 @@ public class MyWalletActivity extends BaseActivity {
             // above 0 and not above the balance. An empty balance counts as 0.
             int m = Integer.parseInt(etMoney.getText().toString());
             String mb = UserInfo.get().balance;
-            float b = ok.stringKit().isEmpty(mb) ? 0 : Float.parseFloat(UserInfo.get().balance);
+            float b = ok.stringKit().isEmpty(mb) ? 0 : Float.parseFloat(mb);
             if (m <= 0) {
                 showToast("提现金额需大于0");
                 return;

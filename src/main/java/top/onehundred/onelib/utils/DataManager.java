@@ -143,10 +143,10 @@ public class DataManager {
      * @param desc         降序（true：降序 false：升序）
      * @param limitNum     获取条数
      */
-    public static <T> List<T> getDataList(Class<T> clazpo, String orderColumns, boolean desc, int limitNum) {
+    public static <T> List<T> getDataList(Class<T> clazz, String orderColumns, boolean desc, int limitNum) {
         List<T> list = new ArrayList<T>();
         try {
-            Selector selector = getDb().selector(clazpo);
+            Selector selector = getDb().selector(clazz);
             if (orderColumns != null) {
                 selector.orderBy(orderColumns, desc);
             }
@@ -183,12 +183,12 @@ public class DataManager {
     /**
      * 删除数据表数据
      *
-     * @param clazpo 待删除类别
+     * @param clazz 待删除类别
      */
-    public static boolean deleteData(Class clazpo) {
-        // Deletes every row of the table mapped to clazpo.
+    public static boolean deleteData(Class clazz) {
+        // Deletes every row of the table mapped to clazz.
         try {
-            getDb().delete(clazpo);
+            getDb().delete(clazz);
             return true;
         } catch (DbException e) {
             e.printStackTrace();

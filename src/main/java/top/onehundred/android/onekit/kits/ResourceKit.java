@@ -18,8 +18,8 @@ public class ResourceKit {
     /**
      * Returns 0 when no mipmap of that name exists in the app package.
      */
-    public int getMipmapResIdByString(String ResName){
-        return ok.app().getResources().getIdentifier(ResName, "mipmap", ok.appKit().getPackageName());
+    public int getMipmapResIdByString(String resName){
+        return ok.app().getResources().getIdentifier(resName, "mipmap", ok.appKit().getPackageName());
     }
 
     public String getString(int id){
